@@ -159,7 +159,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
             // Comprobar lectura
             if (controller.getDeviceRealtime().rtz32.reading.status == 2 && controller.getDeviceRealtime().rtz32.reading.configuration != null) {
                 if (this.tabbedPane.getTabCount() > 2) {
-                    ((ArticPanel) ArticPanel.class.cast(this.tabbedPane.getTab(2))).deselection();
+                    ((ArticPanel) ArticPanel.class.cast(this.tabbedPane.getTab(2).componente)).deselection();
                     this.tabbedPane.removeTab(2);
                 }
                 this.tabbedPane.addTabClose(Shared.getMessage("Current tables"), new RTZ32_PanelSend_Configuration(controller, controller.getDeviceRealtime().rtz32.reading.configuration, RTZ32_PanelSend_Configuration.SEND_MODE.NO_ACTIONS));
