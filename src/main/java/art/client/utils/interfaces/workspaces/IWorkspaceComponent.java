@@ -1,0 +1,6 @@
+package art.client.utils.interfaces.workspaces;
+
+public interface IWorkspaceComponent {
+
+    String getWorkspaceComponentIdentifier();
+}

@@ -1,0 +1,7 @@
+package art.library.gui.flat.combobox;
+
+import javax.swing.DefaultListCellRenderer;
+
+public class FlatComboBoxItemRenderer extends DefaultListCellRenderer
+{
+}
