@@ -34,7 +34,7 @@ public class M_SubcontrollerConfiguration
 
 	public M_TrafficGroup getTrafficGroup(int number)
 	{
-		return controllerConfiguration == null ? null : controllerConfiguration.getTrafficGroup(number);
+		return controllerConfiguration.getTrafficGroup(number);
 	}
 
 	public String[] getPhasesStablesNames()
