@@ -91,7 +91,7 @@ public class RTZ32_ServerStandIn {
     // goes through the device's tables one by one, then keeps a copy of them dated now
     private static void read(List<RTZ32_Table> tables, boolean update) {
         // the device takes a moment to answer, long enough for the client to see the read start
-        pause(1000);
+        pause(1500);
         for (int i = 0; i < tables.size(); i++) {
             synchronized (lock) {
                 reading.table = tables.get(i).number;
