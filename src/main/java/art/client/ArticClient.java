@@ -64,8 +64,10 @@ public class ArticClient {
         FlatTabbedPane tabs = WorkspaceComFactory.getTabbedPane("tabbedPaneJunction");
         tabs.addTab(Shared.getMessage("Phases"), add(new PanelConfigurationSubcontrollerPhases(cc, sub), window));
         tabs.addTab(Shared.getMessage("Intergreens"), add(new PanelConfigurationSubcontrollerIntergreens(cc, sub), window));
+        // Built on each selection, so that its slots offer the stable phases as they are then.
+        JScrollPane structureTab = new JScrollPane();
         if (!sub.listStructure.isEmpty()) {
-            tabs.addTab(Shared.getMessage("Structure"), new JScrollPane(structure(cc, sub, sub.listStructure.get(0), window)));
+            tabs.addTab(Shared.getMessage("Structure"), structureTab);
         }
         RTZ32_Controller controller;
         try {
@@ -86,6 +88,9 @@ public class ArticClient {
                     ((ArticPanel) previous).deselection();
                 }
                 previous = tabs.getSelectedComponent();
+                if (previous == structureTab) {
+                    structureTab.setViewportView(structure(cc, sub, sub.listStructure.get(0), window));
+                }
                 if (previous instanceof ArticPanel) {
                     ((ArticPanel) previous).selection();
                 }
@@ -97,7 +102,6 @@ public class ArticClient {
             panels.forEach(panel -> panel.editable(editing));
             transitions.forEach(diagram -> diagram.editable(editing));
         });
-        transitions.forEach(diagram -> diagram.editable(false));
         window.addButtonMenu(buttonEdit);
         window.add(tabs);
         window.setSize(1200, 800);
@@ -122,22 +126,31 @@ public class ArticClient {
     }
 
     private FlatPanel structure(M_ControllerConfiguration cc, M_SubcontrollerConfiguration sub, ALUVISA_Plan plan, ArticWindow window) {
+        panels.removeIf(panel -> panel instanceof PanelConfigurationSubcontrollerDataStructurePhase);
+        transitions.clear();
         DiagramPlan diagramPlan = new DiagramPlan(cc, sub, plan);
         FlatPanel phases = new FlatPanel();
         phases.setLayout(new GridLayout(1, 0));
         for (ALUVISA_Phase phase : plan.lPhase) {
-            phases.add(add(new PanelConfigurationSubcontrollerDataStructurePhase(cc, sub, plan, phase, diagramPlan), window));
+            PanelConfigurationSubcontrollerDataStructurePhase slot = add(new PanelConfigurationSubcontrollerDataStructurePhase(cc, sub, plan, phase, diagramPlan), window);
+            slot.editable(editing);
+            phases.add(slot);
         }
         FlatPanel panel = new FlatPanel();
         panel.setLayout(new GridLayout(0, 1));
         panel.add(diagramPlan);
         panel.add(phases);
-        for (ALUVISA_Link link : new ArrayList<>(plan.lLink)) {
+        // The K transitions exist only in version 4. Each diagram gives the structure a clone of its first plan's
+        // links; the structure takes back the links that the diagrams edit, so that a slot change renames them.
+        List<ALUVISA_Link> links = new ArrayList<>(plan.lLink);
+        for (ALUVISA_Link link : cc.version == 4 ? links : List.<ALUVISA_Link>of()) {
             DiagramTransitions_K diagram = new DiagramTransitions_K(cc, sub, plan, link, true);
             diagram.setActionListener(e -> diagramPlan.reload());
+            diagram.editable(editing);
             transitions.add(diagram);
             panel.add(diagram);
         }
+        plan.lLink = links;
         panel.setPreferredSize(new Dimension(0, panel.getComponentCount() * 24 * (sub.ltrafficGroup.size() + 2)));
         return panel;
     }

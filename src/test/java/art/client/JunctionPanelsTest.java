@@ -9,9 +9,11 @@ import art.client.GUI.components.devices.window.colors.junction.components.Diagr
 import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationSubcontrollerDataStructurePhase;
 import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationSubcontrollerIntergreens;
 import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationSubcontrollerPhases;
+import art.client.GUI.components.devices.window.colors.junction.configuration.components.DiagramTransitions_K;
 import art.client.GUI.components.window.ArticWindow;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTextField;
 import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.colors.controller.M.M_ControllerConfiguration;
@@ -236,9 +238,63 @@ class JunctionPanelsTest {
         });
     }
 
+    @Test
+    void aSlotChangeReachesThePlansAndATransitionsEditOfTheRenamedLinkRebuildsThemAll() throws Throwable {
+        ArticWindow w = open(4, 4);
+        edt(() -> {
+            tab(w, 2);
+            click(w, "Edit");
+            find((Component) find(w, PanelConfigurationSubcontrollerDataStructurePhase.class).get(1), FlatComboBox.class).get(0).setSelectedItem("4");
+            for (ALUVISA_Plan plan : sub.listPlan) {
+                assertEquals("[1, 4, 3] 1>4 4>3 3>1 [3, 3, 3, 3]", plan.lPhase + " " + links(plan) + " " + plan.lPhase.get(1).lColor.stream().map(c -> c.color).toList());
+            }
+            // The diagram of the link that was 1>2, group 1 leaving green after 2 s.
+            FlatTextField time = find(find(w, DiagramTransitions_K.class).get(0), FlatTextField.class).get(0);
+            time.setText("2");
+            time.postActionEvent();
+        });
+        List<ALUVISA_Phase> transitions = sub.listStructure.get(0).getLink(1, 4).lTransition;
+        assertEquals("[2, 1, 2]", transitions.stream().map(t -> t.maximumTime).toList().toString());
+        for (ALUVISA_Plan plan : sub.listPlan) {
+            assertEquals("1>4 4>3 3>1", links(plan));
+            assertSame(transitions, plan.getLink(1, 4).lTransition);
+        }
+    }
+
+    @Test
+    void aVersion3FileKeepsItsTransitionsAndIntergreensAndItsStructureHasNoTransitionsDiagrams() throws Throwable {
+        ArticWindow w = open(3, 3);
+        M_ControllerConfiguration file = Serialization.fromJSON(Files.readString(Path.of("data/junction.json")), M_ControllerConfiguration.class);
+        edt(() -> {
+            tab(w, 2);
+            assertEquals(3, find(w, PanelConfigurationSubcontrollerDataStructurePhase.class).size());
+            assertTrue(find(w, DiagramTransitions_K.class).isEmpty());
+        });
+        assertEquals(Serialization.toJSON(file.lsubcontroller.get(0)), Serialization.toJSON(sub));
+    }
+
+    @Test
+    void theStructureTabIsBuiltAgainOnSelectionWithTheAddedPhaseAndTheEditState() throws Throwable {
+        ArticWindow w = open(4, 3);
+        edt(() -> {
+            click(w, "Edit");
+            click(w, "Add phase");
+            tab(w, 2);
+            FlatComboBox slot = combos(w, PanelConfigurationSubcontrollerDataStructurePhase.class).get(0);
+            assertEquals("4", slot.getItemAt(3));
+            slot.setSelectedItem("4");
+            assertEquals("[4, 2, 3]", sub.listStructure.get(0).lPhase.toString());
+            assertTrue(find(find(w, DiagramTransitions_K.class).get(0), FlatTextField.class).get(0).isEnabled());
+        });
+    }
+
     private ArticWindow open(int version, int phases) throws Throwable {
         M_ControllerConfiguration cc = Serialization.fromJSON(Files.readString(Path.of("data/junction.json")), M_ControllerConfiguration.class);
         cc.version = version;
+        // K data exists only in version 4
+        if (version < 4) {
+            cc.ltrafficGroup.forEach(group -> group.k = null);
+        }
         sub = cc.lsubcontroller.get(0);
         sub.updatePhases(phases);
         ArticWindow[] w = new ArticWindow[1];

@@ -22,9 +22,26 @@ public class ALUVISA_Plan
 
 	public void updatePhase(M_SubcontrollerConfiguration subcontroller, int previousNumber, int newNumber)
 	{
-		ALUVISA_Phase phase = getPhase(previousNumber);
 		M_Phase stable = subcontroller.getPhaseStable("" + newNumber);
-		if (phase == null || stable == null)
+		if (getPhase(previousNumber) == null || stable == null)
+		{
+			return;
+		}
+		// The plans of this structure keep the same phases
+		for (ALUVISA_Plan plan : subcontroller.listPlan)
+		{
+			if (plan != this && plan.structure == structure)
+			{
+				plan.replacePhase(subcontroller, stable, previousNumber, newNumber);
+			}
+		}
+		replacePhase(subcontroller, stable, previousNumber, newNumber);
+	}
+
+	private void replacePhase(M_SubcontrollerConfiguration subcontroller, M_Phase stable, int previousNumber, int newNumber)
+	{
+		ALUVISA_Phase phase = getPhase(previousNumber);
+		if (phase == null)
 		{
 			return;
 		}
