@@ -32,10 +32,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -106,6 +108,8 @@ public class ArticClient {
         window.add(tabs);
         window.setSize(1200, 800);
         window.setDefaultCloseOperation(ArticWindow.EXIT_ON_CLOSE);
+        // The refresh runs off the event thread, one at a time, so that a slow server does not hold the window.
+        ScheduledExecutorService refresh = Executors.newSingleThreadScheduledExecutor();
         window.addWindowListener(new WindowAdapter() {
             @Override
             public void windowOpened(WindowEvent e) {
@@ -113,15 +117,24 @@ public class ArticClient {
                     ((ArticPanel) tabs.getSelectedComponent()).selection();
                 }
             }
+
+            @Override
+            public void windowClosed(WindowEvent e) {
+                refresh.shutdown();
+            }
         });
         final RTZ32_Controller device = controller;
-        new Timer(1000, e -> {
+        refresh.scheduleWithFixedDelay(() -> {
             try {
                 device.realtime = InvokesColorsRTZ32.getController().realtime;
             } catch (Exception exception) {
             }
-            send.timer();
-        }).start();
+            try {
+                send.timer();
+            } catch (RuntimeException exception) {
+                // a tab changed meanwhile on the event thread: the next refresh sees it
+            }
+        }, 1, 1, TimeUnit.SECONDS);
         return window;
     }
 

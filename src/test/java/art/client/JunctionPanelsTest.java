@@ -29,11 +29,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JProgressBar;
+import javax.swing.JSeparator;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
@@ -288,6 +294,25 @@ class JunctionPanelsTest {
         });
     }
 
+    @Test
+    void switchingTabsAgainLeavesTheBarAsAfterTheFirstSwitch() throws Throwable {
+        ArticWindow w = open(4, 3);
+        edt(() -> {
+            FlatTabbedPane main = find(w, FlatTabbedPane.class).get(0);
+            FlatTabbedPane send = find(w, FlatTabbedPane.class).get(1);
+            Map<String, String> first = new HashMap<>(Map.of("0", bar(w)));
+            // Main tabs by index, the Send panel's inner tabs as s and index.
+            for (String step : "1 2 3 s1 s0 0 3 s1 1 3 s0 s1 2 0 3".split(" ")) {
+                (step.startsWith("s") ? send : main).setSelectedIndex(step.charAt(step.length() - 1) - '0');
+                String state = main.getSelectedIndex() + (main.getSelectedIndex() == 3 ? "/" + send.getSelectedIndex() : "");
+                first.putIfAbsent(state, bar(w));
+                assertEquals(first.get(state), bar(w), step);
+            }
+            assertEquals("Edit | Add phase Remove phase", first.get("0"));
+            assertEquals("Edit | Read tables _ progress _ Send tables", first.get("3/1"));
+        });
+    }
+
     private ArticWindow open(int version, int phases) throws Throwable {
         M_ControllerConfiguration cc = Serialization.fromJSON(Files.readString(Path.of("data/junction.json")), M_ControllerConfiguration.class);
         cc.version = version;
@@ -350,6 +375,13 @@ class JunctionPanelsTest {
         double dx = (d.getWidth() - 85) / (double) columns;
         double dy = Math.min(30, d.getHeight() / 4.0);
         d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, 0, (int) (85 + dx * (column + .5)), (int) (dy * (row + .5)), 1, false));
+    }
+
+    // The window's bar: buttons by text, | a separator, _ a spacer.
+    private static String bar(ArticWindow w) {
+        Container bar = (Container) ((BorderLayout) w.getContentPane().getLayout()).getLayoutComponent(BorderLayout.NORTH);
+        return Arrays.stream(bar.getComponents()).map(c -> c instanceof AbstractButton b ? b.getText() : c instanceof JSeparator ? "|"
+                : c instanceof JProgressBar ? "progress" : "_").collect(joining(" "));
     }
 
     private static String links(ALUVISA_Plan plan) {

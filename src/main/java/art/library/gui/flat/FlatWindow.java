@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JSeparator;
@@ -31,7 +32,16 @@ public class FlatWindow extends JFrame
 	public void addButtonMenu(FlatButton... buttons)
 	{
 		for (FlatButton button : buttons)
-			bar.add(button);
+			addBarComponent(button);
+	}
+
+	// A component already in the bar stays where it is, and the separators and spacers added just before it are taken back.
+	protected void addBarComponent(Component component)
+	{
+		if (component.getParent() == bar)
+			removeTrailingSeparators();
+		else
+			bar.add(component);
 		layoutBar();
 	}
 
@@ -39,7 +49,15 @@ public class FlatWindow extends JFrame
 	{
 		for (Component component : components)
 			bar.remove(component);
+		removeTrailingSeparators();
 		layoutBar();
+	}
+
+	private void removeTrailingSeparators()
+	{
+		int last = bar.getComponentCount() - 1;
+		while (last >= 0 && (bar.getComponent(last) instanceof JSeparator || bar.getComponent(last) instanceof Box.Filler))
+			bar.remove(last--);
 	}
 
 	private void layoutBar()

@@ -2,9 +2,7 @@ package art.client.GUI.components.window;
 
 import art.library.gui.flat.FlatWindow;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.Box;
 
@@ -12,11 +10,7 @@ import javax.swing.Box;
 public class ArticWindow extends FlatWindow {
 
     public void addComponent(Component component) {
-        // The bar is the component that FlatWindow keeps at the north of the content pane.
-        Container bar = (Container) ((BorderLayout) getContentPane().getLayout()).getLayoutComponent(BorderLayout.NORTH);
-        bar.add(component);
-        bar.revalidate();
-        bar.repaint();
+        addBarComponent(component);
     }
 
     public void addTransparentSeparator(int width) {
