@@ -96,6 +96,10 @@ class JunctionPanelsTest {
             assertTrue(sub.lphaseStable.isEmpty());
             assertTrue(button(v, "Add phase").isVisible());
         });
+        // Added while the buttons stay as they are, the selector is still laid out at once.
+        edt(() -> click(v, "Add phase"));
+        edt(() -> click(v, "Add phase"));
+        edt(() -> assertTrue(combos(v, PanelConfigurationSubcontrollerPhases.class).get(4).getWidth() > 0));
     }
 
     @Test
@@ -213,6 +217,8 @@ class JunctionPanelsTest {
             click(v, "Remove intergreen");
             assertEquals("[21, 22, 3, 24]", sub.lintergreenPhase.toString());
         });
+        edt(() -> click(v, "Add intergreen"));
+        edt(() -> assertTrue(combos(v, PanelConfigurationSubcontrollerIntergreens.class).get(5).getWidth() > 0));
     }
 
     @Test

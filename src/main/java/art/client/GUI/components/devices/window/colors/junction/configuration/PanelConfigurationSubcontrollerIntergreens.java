@@ -234,6 +234,7 @@ public class PanelConfigurationSubcontrollerIntergreens extends PanelConfigurati
 			});
 			this.panel1_2_2.add(panel);
 		}
+		this.panel1_2_2.revalidate();
 		this.repaint();
 	}
 	

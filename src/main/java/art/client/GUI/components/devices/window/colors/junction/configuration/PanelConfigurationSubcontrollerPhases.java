@@ -250,6 +250,7 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 
 
 		// --- repaint ---
+		panel1_2_2.revalidate();
 		repaint();
 	}
 
