@@ -10,15 +10,20 @@ import art.library.gui.flat.FlatTabbedPane;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.colors.controller.M.M_ControllerConfiguration;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
@@ -42,6 +47,13 @@ class SendPanelTest {
 
     private Process server;
     private ArticWindow window;
+    // components added or shown off the event thread
+    private final Set<String> offEventThread = new CopyOnWriteArraySet<>();
+    private final AWTEventListener hierarchy = e -> {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            offEventThread.add(e.getSource().getClass().getSimpleName());
+        }
+    };
 
     @AfterEach
     void close() throws Exception {
@@ -50,6 +62,7 @@ class SendPanelTest {
             server.waitFor();
         }
         System.clearProperty("art.server");
+        Toolkit.getDefaultToolkit().removeAWTEventListener(hierarchy);
         edt(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
@@ -85,6 +98,7 @@ class SendPanelTest {
         waitFor(() -> inner.getTabCount() == 3 && inner.getTab(2).componente != first);
         assertEquals("Current tables", edt(() -> inner.getTitleAt(2)));
         assertEquals(working, values(edt(() -> inner.getTab(2).componente)));
+        assertEquals(Set.of(), offEventThread);
     }
 
     @Test
@@ -127,6 +141,7 @@ class SendPanelTest {
         assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
         ok(error);
         assertEquals(2, (int) edt(inner()::getTabCount));
+        assertEquals(Set.of(), offEventThread);
 
         System.setProperty("art.server", "http://127.0.0.1:" + freePort());
         menu("Retrieve distributions");
@@ -143,6 +158,7 @@ class SendPanelTest {
                 "stubs/RTZ32_ServerStandIn.java", String.valueOf(port), data).redirectErrorStream(true).start();
         assertTrue(String.valueOf(server.inputReader().readLine()).contains("" + port));
         System.setProperty("art.server", "http://127.0.0.1:" + port);
+        Toolkit.getDefaultToolkit().addAWTEventListener(hierarchy, AWTEvent.HIERARCHY_EVENT_MASK);
         M_ControllerConfiguration cc = Serialization.fromJSON(Files.readString(Path.of("data/junction.json")), M_ControllerConfiguration.class);
         window = edt(() -> {
             ArticWindow w = ArticClient.open(cc);

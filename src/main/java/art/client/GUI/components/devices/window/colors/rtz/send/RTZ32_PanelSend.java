@@ -27,6 +27,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import javax.swing.JFrame;
@@ -84,8 +85,8 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
             buttonReadWriteTables.addActionListener(this::readAndWriteTables);
             buttonReadWriteTables.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/arrow-up-down.png"));
             //
-            buttonReadTables.setEnabled(!this.readMonitor);
-            buttonReadWriteTables.setEnabled(!this.readMonitor);
+            buttonReadTables.setEnabled(!this.readMonitor.get());
+            buttonReadWriteTables.setEnabled(!this.readMonitor.get());
             //
             popup.add(buttonReadTables);
             popup.add(buttonReadWriteTables);
@@ -139,9 +140,11 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 
     private void readTables(java.awt.event.ActionEvent evt) {
         // remove tab
-        if (this.tabbedPane.getTabCount() > 2) {
-            this.tabbedPane.removeTab(2);
-        }
+        SwingUtilities.invokeLater(() -> {
+            if (this.tabbedPane.getTabCount() > 2) {
+                this.tabbedPane.removeTab(2);
+            }
+        });
 
         RTZ32_ControllerCommands commands = new RTZ32_ControllerCommands();
         commands.online = new RTZ32_Commands_Online();
@@ -157,16 +160,20 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
             // Esperar lectura
             ArticSwingUtils.waitTo(() -> controller.getDeviceRealtime().rtz32.reading.status != 1, 999);
             // Comprobar lectura
-            if (controller.getDeviceRealtime().rtz32.reading.status == 2 && controller.getDeviceRealtime().rtz32.reading.configuration != null) {
-                if (this.tabbedPane.getTabCount() > 2) {
-                    ((ArticPanel) ArticPanel.class.cast(this.tabbedPane.getTab(2).componente)).deselection();
-                    this.tabbedPane.removeTab(2);
+            SwingUtilities.invokeLater(() -> {
+                if (controller.getDeviceRealtime().rtz32.reading.status == 2 && controller.getDeviceRealtime().rtz32.reading.configuration != null) {
+                    if (this.tabbedPane.getTabCount() > 2) {
+                        ((ArticPanel) ArticPanel.class.cast(this.tabbedPane.getTab(2).componente)).deselection();
+                        this.tabbedPane.removeTab(2);
+                    }
+                    this.tabbedPane.addTabClose(Shared.getMessage("Current tables"), new RTZ32_PanelSend_Configuration(controller, controller.getDeviceRealtime().rtz32.reading.configuration, RTZ32_PanelSend_Configuration.SEND_MODE.NO_ACTIONS));
+                    this.tabbedPane.setSelectedIndex(2);
+                } else {
+                    FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(this), Shared.getMessage("Error"), Shared.getMessage("Tables cannot be read"), true, (byte) 3);
                 }
-                this.tabbedPane.addTabClose(Shared.getMessage("Current tables"), new RTZ32_PanelSend_Configuration(controller, controller.getDeviceRealtime().rtz32.reading.configuration, RTZ32_PanelSend_Configuration.SEND_MODE.NO_ACTIONS));
-                this.tabbedPane.setSelectedIndex(2);
-            } else {
-                FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(this), Shared.getMessage("Error"), Shared.getMessage("Tables cannot be read"), true, (byte) 3);
-            }
+            });
+        } else {
+            SwingUtilities.invokeLater(() -> FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(this), Shared.getMessage("Error"), Shared.getMessage("Tables cannot be read"), true, (byte) 3));
         }
 
     }
@@ -204,7 +211,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
     public void help() {
     }
 
-    private boolean readMonitor = false;
+    private final AtomicBoolean readMonitor = new AtomicBoolean(false);
     
     @Override
     public void timer() {
@@ -218,26 +225,32 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
         try {
             // readMonitor ensures only one polling loop runs even though timer() is called
             // repeatedly, both from outside and from readTables and readAndWriteTables.
-            if (!this.readMonitor && controller.getDeviceRealtime().rtz32.reading.status == 1) {
-                this.readMonitor = true;
+            if (controller.getDeviceRealtime().rtz32.reading.status == 1 && this.readMonitor.compareAndSet(false, true)) {
                 CompletableFuture.runAsync(() -> {
-                    ArticSwingUtils.doWhile(this::updateProgressBar, () -> {
-                        return controller.getDeviceRealtime().rtz32.reading.status == 1;
-                    }, 1);
-                    if (controller.getDeviceRealtime().rtz32.reading.status == 2) {
-                        FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(this), Shared.getMessage("Read tables"), Shared.getMessage("Finished reading tables"), true, (byte) 0);
+                    try {
+                        ArticSwingUtils.doWhile(() -> SwingUtilities.invokeLater(this::updateProgressBar), () -> {
+                            return controller.getDeviceRealtime().rtz32.reading.status == 1;
+                        }, 1);
+                        if (controller.getDeviceRealtime().rtz32.reading.status == 2) {
+                            SwingUtilities.invokeLater(() -> FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(this), Shared.getMessage("Read tables"), Shared.getMessage("Finished reading tables"), true, (byte) 0));
+                        }
+                    } finally {
+                        // Cleared once the loop ends, also when it fails, so the next timer() call
+                        // can start a new monitor and the popup re-enables its read entries.
+                        this.readMonitor.set(false);
                     }
-                    // Cleared only after the loop ends, so the next timer() call can start a new
-                    // monitor and the popup re-enables its read entries.
-                    this.readMonitor = false;
                 });
             } else if (controller.getDeviceRealtime().rtz32.reading.status != 1) {
-                this.progressbar.setValue(0);
-                this.progressbar.setVisible(false);
+                SwingUtilities.invokeLater(() -> {
+                    this.progressbar.setValue(0);
+                    this.progressbar.setVisible(false);
+                });
             }
         } catch (Exception exception) {
-            this.progressbar.setValue(0);
-            this.progressbar.setVisible(false);
+            SwingUtilities.invokeLater(() -> {
+                this.progressbar.setValue(0);
+                this.progressbar.setVisible(false);
+            });
         }
     }
 
