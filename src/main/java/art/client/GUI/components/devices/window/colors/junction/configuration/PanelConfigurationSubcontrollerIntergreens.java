@@ -12,15 +12,10 @@ import art.library.gui.flat.combobox.FlatComboBoxItemRenderer;
 import art.library.model.devices.colors.controller.M.M_ControllerConfiguration;
 import art.library.model.devices.colors.controller.M.M_SubcontrollerConfiguration;
 import art.library.model.devices.colors.controller.M.configuration.ALUVISA_ConflictiveTransition;
-import art.library.model.devices.colors.controller.M.configuration.ALUVISA_Link;
-import art.library.model.devices.colors.controller.M.configuration.ALUVISA_Phase;
 import art.library.model.devices.colors.controller.M.configuration.ALUVISA_Plan;
-import art.library.model.devices.colors.controller.M.configuration.M_Assignment;
 import art.library.model.devices.colors.controller.M.configuration.M_Intergreen;
-import art.library.model.devices.colors.controller.M.configuration.M_IntergreenPositionTimes;
 import art.library.model.devices.colors.controller.M.configuration.M_IntergreenToTimeTable;
 import art.library.model.devices.colors.controller.M.configuration.M_IntergreensPositionTimes;
-import art.library.model.devices.colors.controller.M.configuration.M_Link;
 import art.library.model.devices.colors.controller.M.configuration.M_Phase;
 import art.library.model.devices.colors.controller.M.configuration.M_Structure;
 import art.library.utils.resources.Resources;
@@ -145,7 +140,7 @@ public class PanelConfigurationSubcontrollerIntergreens extends PanelConfigurati
 				combobox.addItem("" + j);
 			// The initial value is set before the listener is attached, so it does not trigger the
 			// renaming below.
-			combobox.setSelectedItem("" +((M_Phase)this.m_subcontrollerConfiguration.lintergreenPhase.get(i)).number);
+			combobox.setSelectedItem("" +this.m_subcontrollerConfiguration.lintergreenPhase.get(i).number);
 			combobox.getLook().border = false;
 			combobox.revalidate();
 			combobox.addActionListener(new ActionListener()
@@ -153,29 +148,29 @@ public class PanelConfigurationSubcontrollerIntergreens extends PanelConfigurati
 				@Override
 				public void actionPerformed(ActionEvent e)
 				{
-					int position = Integer.parseInt(((FlatComboBox)e.getSource()).getName().toString());
+					int position = Integer.parseInt(((FlatComboBox)e.getSource()).getName());
 					int number = Integer.parseInt(((FlatComboBox)e.getSource()).getSelectedItem().toString());
 					// Read the old number before overwriting it. Every loop below then renames
 					// each reference from oldNumber to number across the configuration.
-					int oldNumber = ((M_Phase)PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.lintergreenPhase.get(position)).number;
-					((M_Phase)PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.lintergreenPhase.get(position)).number = number;
+					int oldNumber = PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.lintergreenPhase.get(position).number;
+					PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.lintergreenPhase.get(position).number = number;
 					// Structure links that point at the old intergreen number.
 					for (M_Structure structure : PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.lstructure)
 					{
 						for (int i = 0; i < structure.lLink.size(); i++)
 						{
-							if (((M_Link)structure.lLink.get(i)).intergreen == oldNumber)
-								((M_Link)structure.lLink.get(i)).intergreen = number;
+							if (structure.lLink.get(i).intergreen == oldNumber)
+								structure.lLink.get(i).intergreen = number;
 						}
 					}
 					for (ALUVISA_Plan structure : PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.listStructure)
 					{
 						for (int i = 0; i < structure.lLink.size(); i++)
 						{
-							for (int j = 0; j < ((ALUVISA_Link)structure.lLink.get(i)).lTransition.size(); j++)
+							for (int j = 0; j < structure.lLink.get(i).lTransition.size(); j++)
 							{
-								if (((ALUVISA_Phase)((ALUVISA_Link)structure.lLink.get(i)).lTransition.get(j)).number == oldNumber)
-									((ALUVISA_Phase)((ALUVISA_Link)structure.lLink.get(i)).lTransition.get(j)).number = number;
+								if (structure.lLink.get(i).lTransition.get(j).number == oldNumber)
+									structure.lLink.get(i).lTransition.get(j).number = number;
 							}
 						}
 					}
@@ -183,10 +178,10 @@ public class PanelConfigurationSubcontrollerIntergreens extends PanelConfigurati
 					{
 						for (int i = 0; i < plan.lLink.size(); i++)
 						{
-							for (int j = 0; j < ((ALUVISA_Link)plan.lLink.get(i)).lTransition.size(); j++)
+							for (int j = 0; j < plan.lLink.get(i).lTransition.size(); j++)
 							{
-								if (((ALUVISA_Phase)((ALUVISA_Link)plan.lLink.get(i)).lTransition.get(j)).number == oldNumber)
-									((ALUVISA_Phase)((ALUVISA_Link)plan.lLink.get(i)).lTransition.get(j)).number = number;
+								if (plan.lLink.get(i).lTransition.get(j).number == oldNumber)
+									plan.lLink.get(i).lTransition.get(j).number = number;
 							}
 						}
 					}
@@ -201,8 +196,8 @@ public class PanelConfigurationSubcontrollerIntergreens extends PanelConfigurati
 					{
 						for (int i = 0; i < intergreenPositionTime.lIntegreenTimes.size(); i++)
 						{
-							if (((M_IntergreenPositionTimes)intergreenPositionTime.lIntegreenTimes.get(i)).intergreen == oldNumber)
-								((M_IntergreenPositionTimes)intergreenPositionTime.lIntegreenTimes.get(i)).intergreen = number;
+							if (intergreenPositionTime.lIntegreenTimes.get(i).intergreen == oldNumber)
+								intergreenPositionTime.lIntegreenTimes.get(i).intergreen = number;
 						}
 					}
 					for (M_Intergreen intergreen : PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.lintergreenPositions)
@@ -218,16 +213,16 @@ public class PanelConfigurationSubcontrollerIntergreens extends PanelConfigurati
 					{
 						for (int i = 0; i < intergreenToTimetable.lAssignment.size(); i++)
 						{
-							if (((M_Assignment)intergreenToTimetable.lAssignment.get(i)).intergreen == oldNumber)
-								((M_Assignment)intergreenToTimetable.lAssignment.get(i)).intergreen = number;
+							if (intergreenToTimetable.lAssignment.get(i).intergreen == oldNumber)
+								intergreenToTimetable.lAssignment.get(i).intergreen = number;
 						}
 					}
 					for (ALUVISA_ConflictiveTransition conflictiveTransition : PanelConfigurationSubcontrollerIntergreens.this.m_subcontrollerConfiguration.listConflictiveTransition)
 					{
 						for (int i = 0; i < conflictiveTransition.lIntergreen.size(); i++)
 						{
-							if (((ALUVISA_Phase)conflictiveTransition.lIntergreen.get(i)).number == oldNumber)
-								((ALUVISA_Phase)conflictiveTransition.lIntergreen.get(i)).number = number;
+							if (conflictiveTransition.lIntergreen.get(i).number == oldNumber)
+								conflictiveTransition.lIntergreen.get(i).number = number;
 						}
 					}
 				}

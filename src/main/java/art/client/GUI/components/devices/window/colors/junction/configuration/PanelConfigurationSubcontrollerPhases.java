@@ -548,14 +548,14 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 		        // n.
 		        for(char j = 'a'; j <= 'z'; j++)
 		        {
-		        	combobox2.addItem("" + Character.toString(j));
+		        	combobox2.addItem(Character.toString(j));
 	    	    }
 
 
 	    	    // A missing k or a letter of 0 both mean no letter, shown as the blank first item.
 	    	    if(m_subcontrollerConfiguration.lphaseStable.get(position).k != null && m_subcontrollerConfiguration.lphaseStable.get(position).k.letter > 0)
 				{
-					combobox2.setSelectedItem("" + Character.toString((char)(m_subcontrollerConfiguration.lphaseStable.get(position).k.letter + 96)));
+					combobox2.setSelectedItem(Character.toString((char)(m_subcontrollerConfiguration.lphaseStable.get(position).k.letter + 96)));
 				}
 				else{
 					combobox2.setSelectedItem(" ");
@@ -844,7 +844,7 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 								// The letter is stored as its position in the alphabet: 'a' (byte
 								// 97) minus 96 gives 1, and 'c' gives 3. Line 516 reverses this by
 								// adding 96.
-								phase.k.letter = ((byte)text.getBytes()[0] - 96);
+								phase.k.letter = text.getBytes()[0] - 96;
 							}
 						}
 					}

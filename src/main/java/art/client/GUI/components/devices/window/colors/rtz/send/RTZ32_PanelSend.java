@@ -70,7 +70,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
         this.buttonRead.getLook().horizontalAlignment = SwingConstants.CENTER;
         this.buttonRead.setFocusPainted(false);
         this.buttonRead.revalidate();
-        this.buttonRead.addActionListener((java.awt.event.ActionEvent evt) -> {
+        this.buttonRead.addActionListener((ActionEvent evt) -> {
             FlatPopupMenu popup = new FlatPopupMenu();
             FlatMenuItem buttonReadTables = new FlatMenuItem(Shared.getMessage("&Read tables"));
             buttonReadTables.addActionListener((ActionEvent e) -> {
@@ -138,7 +138,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
         this.add(tabbedPane, BorderLayout.CENTER);
     }
 
-    private void readTables(java.awt.event.ActionEvent evt) {
+    private void readTables(ActionEvent evt) {
         // remove tab
         SwingUtilities.invokeLater(() -> {
             if (this.tabbedPane.getTabCount() > 2) {
@@ -150,7 +150,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
         commands.online = new RTZ32_Commands_Online();
         commands.online.configurationRead = new RTZ32_Commands_Configuration_Read();
         commands.online.configurationRead.update = false;
-        art.client.invokes.InvokesColorsRTZ32.sendCommandsIgnoreException(controller, commands);
+        InvokesColorsRTZ32.sendCommandsIgnoreException(controller, commands);
         // comprueba la instrucción
         ArticSwingUtils.waitTo(() -> controller.getDeviceRealtime().rtz32.reading.status == 1, 60);
         //
@@ -163,7 +163,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
             SwingUtilities.invokeLater(() -> {
                 if (controller.getDeviceRealtime().rtz32.reading.status == 2 && controller.getDeviceRealtime().rtz32.reading.configuration != null) {
                     if (this.tabbedPane.getTabCount() > 2) {
-                        ((ArticPanel) ArticPanel.class.cast(this.tabbedPane.getTab(2).componente)).deselection();
+                        ArticPanel.class.cast(this.tabbedPane.getTab(2).componente).deselection();
                         this.tabbedPane.removeTab(2);
                     }
                     this.tabbedPane.addTabClose(Shared.getMessage("Current tables"), new RTZ32_PanelSend_Configuration(controller, controller.getDeviceRealtime().rtz32.reading.configuration, RTZ32_PanelSend_Configuration.SEND_MODE.NO_ACTIONS));
@@ -178,7 +178,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 
     }
 
-    private void readAndWriteTables(java.awt.event.ActionEvent evt) {
+    private void readAndWriteTables(ActionEvent evt) {
         try {
             new RTZ32_PanelRetrieveTables(this, controller);
             this.timer();
@@ -283,7 +283,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
         }
         //
         if (this.tabbedPane.getSelectedComponent() != null) {
-            this.selectedComponent = (ArticPanel) ArticPanel.class.cast(this.tabbedPane.getSelectedComponent());
+            this.selectedComponent = ArticPanel.class.cast(this.tabbedPane.getSelectedComponent());
             this.selectedComponent.selection();
         }
     }
@@ -299,7 +299,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
         }
         //
         if (this.tabbedPane.getSelectedComponent() != null) {
-            ((ArticPanel) ArticPanel.class.cast(this.tabbedPane.getSelectedComponent())).deselection();
+            ArticPanel.class.cast(this.tabbedPane.getSelectedComponent()).deselection();
         }
     }
 
