@@ -180,8 +180,8 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 		try{
 			// --- update ---
 			diagram.editable(isEditable());
-			// 127 is the same cap that addPhase enforces and the highest number combobox1 offers.
-			// Add is hidden at the cap and Remove when the list is empty.
+			// 127 is the same cap that addPhase enforces and the highest number comboboxNumber
+			// offers. Add is hidden at the cap and Remove when the list is empty.
 			buttonAdd.setVisible(m_subcontrollerConfiguration.lphaseStable.size() < 127 && isEditable() == true);
 			buttonRemove.setVisible(m_subcontrollerConfiguration.lphaseStable.size() > 0 && isEditable() == true);
 		}
@@ -229,17 +229,17 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 				panel1_2_2.add(selector.panel);
 
 
-				// --- editable (combobox2 and combobox3 only exist for version 4) ---
-				selector.combobox1.setEnabled(isEditable());
-				// combobox2 and combobox3 are created only for version 4, so they are null
-				// otherwise.
-				if(selector.combobox2 != null)
+				// --- editable (comboboxLetter and comboboxPrimary only exist for version 4) ---
+				selector.comboboxNumber.setEnabled(isEditable());
+				// comboboxLetter and comboboxPrimary are created only for version 4, so they are
+				// null otherwise.
+				if(selector.comboboxLetter != null)
 				{
-					selector.combobox2.setEnabled(isEditable());
+					selector.comboboxLetter.setEnabled(isEditable());
 				}
-				if(selector.combobox3 != null)
+				if(selector.comboboxPrimary != null)
 				{
-					selector.combobox3.setEnabled(isEditable());
+					selector.comboboxPrimary.setEnabled(isEditable());
 				}
 			}
 			catch(Exception exception)
@@ -492,9 +492,9 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 
 		public int position = 0;
 		public FlatPanel panel = null;
-        public FlatComboBox combobox1 = null;
-        public FlatComboBox combobox2= null;
-        public FlatComboBox combobox3 = null;
+        public FlatComboBox comboboxNumber = null;
+        public FlatComboBox comboboxLetter= null;
+        public FlatComboBox comboboxPrimary = null;
 
 
 		// --- constructors ---
@@ -512,103 +512,103 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 			panel.setRaisedBorder(0, 1, 0, 1);
 
 
-			FlatPanel panel1 = new FlatPanel();
-			FlatPanel panel2 = new FlatPanel();
-			FlatPanel panel3 = new FlatPanel();
+			FlatPanel panelNumber = new FlatPanel();
+			FlatPanel panelLetter = new FlatPanel();
+			FlatPanel panelPrimary = new FlatPanel();
 
 
 			// --- create combo ---
-	        combobox1 = new FlatComboBox();
+	        comboboxNumber = new FlatComboBox();
 
 
-	        panel1.setLayout(new BorderLayout());
-	        panel1.add(combobox1, BorderLayout.CENTER);
+	        panelNumber.setLayout(new BorderLayout());
+	        panelNumber.add(comboboxNumber, BorderLayout.CENTER);
 
 
 	        // Phase numbers offered run from 1 to 127.
 	        for(int j = 1; j < 128; j++)
 		    {
-		    	combobox1.addItem("" + j);
+		    	comboboxNumber.addItem("" + j);
 	        }
 
 
 			// Selects the phase's current number before any listener exists, so nothing else is
 			// changed.
-			combobox1.setSelectedItem("" + m_subcontrollerConfiguration.lphaseStable.get(position).number);
-			combobox1.getLook().border = false;
-			combobox1.revalidate();
+			comboboxNumber.setSelectedItem("" + m_subcontrollerConfiguration.lphaseStable.get(position).number);
+			comboboxNumber.getLook().border = false;
+			comboboxNumber.revalidate();
 
 
 			// --- letter ---
 			if(m_controllerConfiguration.version == 4)
 			{
-				combobox2 = new FlatComboBox();
-				combobox2.addItem(" ");
+				comboboxLetter = new FlatComboBox();
+				comboboxLetter.addItem(" ");
 		        // The blank item comes first, so item index n is the letter whose stored value is
 		        // n.
 		        for(char j = 'a'; j <= 'z'; j++)
 		        {
-		        	combobox2.addItem(Character.toString(j));
+		        	comboboxLetter.addItem(Character.toString(j));
 	    	    }
 
 
 	    	    // A missing k or a letter of 0 both mean no letter, shown as the blank first item.
 	    	    if(m_subcontrollerConfiguration.lphaseStable.get(position).k != null && m_subcontrollerConfiguration.lphaseStable.get(position).k.letter > 0)
 				{
-					combobox2.setSelectedItem(Character.toString((char)(m_subcontrollerConfiguration.lphaseStable.get(position).k.letter + 96)));
+					comboboxLetter.setSelectedItem(Character.toString((char)(m_subcontrollerConfiguration.lphaseStable.get(position).k.letter + 96)));
 				}
 				else{
-					combobox2.setSelectedItem(" ");
+					comboboxLetter.setSelectedItem(" ");
 				}
 
 
-				combobox2.getLook().border = false;
-				combobox2.revalidate();
+				comboboxLetter.getLook().border = false;
+				comboboxLetter.revalidate();
 
 
-				panel2.setLayout(new BorderLayout());
-	        	panel2.add(combobox2, BorderLayout.CENTER);
+				panelLetter.setLayout(new BorderLayout());
+	        	panelLetter.add(comboboxLetter, BorderLayout.CENTER);
 			}
 
 
 			// --- primary ---
 			if(m_controllerConfiguration.version == 4)
 			{
-				combobox3 = new FlatComboBox();
+				comboboxPrimary = new FlatComboBox();
 
 
-				panel3.setLayout(new BorderLayout());
-				panel3.add(combobox3, BorderLayout.CENTER);
+				panelPrimary.setLayout(new BorderLayout());
+				panelPrimary.add(comboboxPrimary, BorderLayout.CENTER);
 
 
-				combobox3.addItem(" ");
+				comboboxPrimary.addItem(" ");
 
 
 		        for(int j = 1; j < 128; j++)
 		        {
-		        	combobox3.addItem("" + j);
+		        	comboboxPrimary.addItem("" + j);
 		        }
 
 
 				// A missing k or a primary of 0 both mean no primary.
 				if(m_subcontrollerConfiguration.lphaseStable.get(position).k != null && m_subcontrollerConfiguration.lphaseStable.get(position).k.primary > 0)
 				{
-					combobox3.setSelectedItem("" + m_subcontrollerConfiguration.lphaseStable.get(position).k.primary);
+					comboboxPrimary.setSelectedItem("" + m_subcontrollerConfiguration.lphaseStable.get(position).k.primary);
 				}
 				else{
-					combobox3.setSelectedItem(" ");
+					comboboxPrimary.setSelectedItem(" ");
 				}
 
 
-				combobox3.getLook().border = false;
-				combobox3.revalidate();
+				comboboxPrimary.getLook().border = false;
+				comboboxPrimary.revalidate();
 			}
 
 
 			if(m_controllerConfiguration.version == 2 || m_controllerConfiguration.version == 3)
 			{
 				panel.setLayout(new BorderLayout());
-				panel.add(panel1, BorderLayout.CENTER);
+				panel.add(panelNumber, BorderLayout.CENTER);
 			}
 			else if(m_controllerConfiguration.version == 4)
 			{
@@ -617,19 +617,19 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 				panel.setLayout(new GridLayout(3, 1));
 
 
-				panel1.setRaisedBorder(0, 0, 1, 0);
-				panel3.setRaisedBorder(1, 0, 0, 0);
-				panel2.setRaisedBorder(1, 0, 1, 0);
+				panelNumber.setRaisedBorder(0, 0, 1, 0);
+				panelPrimary.setRaisedBorder(1, 0, 0, 0);
+				panelLetter.setRaisedBorder(1, 0, 1, 0);
 
 
-				panel.add(panel1);
-				panel.add(panel2);
-				panel.add(panel3);
+				panel.add(panelNumber);
+				panel.add(panelLetter);
+				panel.add(panelPrimary);
 			}
 
 
 			// --- add action listener ---
-			combobox1.addActionListener(new ActionListener()
+			comboboxNumber.addActionListener(new ActionListener()
 			{
 				// Renaming a phase rewrites every reference to its old number across structures,
 				// plans, demand actions, emergencies and spare-time assignments, so the
@@ -817,7 +817,7 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 			// --- letter ---
 			if(m_controllerConfiguration.version == 4)
 			{
-				combobox2.addActionListener(new ActionListener()
+				comboboxLetter.addActionListener(new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e)
 					{
@@ -831,7 +831,7 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 							// too. Letter and primary only exist together inside k.
 							if(text.trim().length() == 0)
 							{
-								combobox3.setSelectedItem(" ");
+								comboboxPrimary.setSelectedItem(" ");
 								phase.k = null;
 							}
 							else{
@@ -842,8 +842,8 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 
 
 								// The letter is stored as its position in the alphabet: 'a' (byte
-								// 97) minus 96 gives 1, and 'c' gives 3. Line 516 reverses this by
-								// adding 96.
+								// 97) minus 96 gives 1, and 'c' gives 3. The selector's constructor
+								// reverses this by adding 96.
 								phase.k.letter = text.getBytes()[0] - 96;
 							}
 						}
@@ -855,7 +855,7 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 			// --- primary ---
 			if(m_controllerConfiguration.version == 4)
 			{
-				combobox3.addActionListener(new ActionListener()
+				comboboxPrimary.addActionListener(new ActionListener()
 				{
 					public void actionPerformed(ActionEvent e)
 					{
@@ -869,7 +869,7 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
 							// letter does.
 							if(text.trim().length() == 0)
 							{
-								combobox2.setSelectedItem(" ");
+								comboboxLetter.setSelectedItem(" ");
 								phase.k = null;
 							}
 							else{
