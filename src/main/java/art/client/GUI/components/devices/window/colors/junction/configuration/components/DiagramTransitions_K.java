@@ -55,7 +55,7 @@ public class DiagramTransitions_K extends FlatPanel {
 	 */
 	private Color backgroundColor = new FlatPanel().getLook().background;
 	/**
-	 * One field per traffic group, created in DiagramRows2 in ltrafficGroup order. reload,
+	 * One field per traffic group, created in DiagramRowsTimes in ltrafficGroup order. reload,
 	 * recalculate and getColor index it by that position.
 	 */
 	private List<FlatTextField> textfields = new ArrayList<FlatTextField>();
@@ -176,21 +176,21 @@ public class DiagramTransitions_K extends FlatPanel {
 	}
 
 	private class DiagramRows extends FlatPanel {
-		private DiagramRows1 diagramRows1 = null;
-		private DiagramRows2 diagramRows2 = null;
+		private DiagramRowsGroups diagramRowsGroups = null;
+		private DiagramRowsTimes diagramRowsTimes = null;
 
 		private DiagramRows() {
-			diagramRows1 = new DiagramRows1();
-			diagramRows2 = new DiagramRows2();
+			diagramRowsGroups = new DiagramRowsGroups();
+			diagramRowsTimes = new DiagramRowsTimes();
 			setLayout(new BorderLayout());
-			add(diagramRows1, BorderLayout.WEST);
-			add(diagramRows2, BorderLayout.CENTER);
+			add(diagramRowsGroups, BorderLayout.WEST);
+			add(diagramRowsTimes, BorderLayout.CENTER);
 			setPreferredSize(new Dimension(210, 0));
 		}
 	}
 
-	private class DiagramRows1 extends FlatPanel {
-		private DiagramRows1() {
+	private class DiagramRowsGroups extends FlatPanel {
+		private DiagramRowsGroups() {
 			setPreferredSize(new Dimension(150, 0));
 		}
 
@@ -230,8 +230,8 @@ public class DiagramTransitions_K extends FlatPanel {
 		}
 	}
 
-	private class DiagramRows2 extends FlatPanel {
-		public DiagramRows2() {
+	private class DiagramRowsTimes extends FlatPanel {
+		public DiagramRowsTimes() {
 			setLayout(null);
 			for (int i = 0; i < m_subcontrollerConfiguration.ltrafficGroup.size(); i++) {
 				FlatTextField textfield = new FlatTextField();
