@@ -28,7 +28,6 @@ public class PanelConfigurationSubcontrollerDataStructurePhase extends PanelConf
 	private ALUVISA_Phase phase = null;
 	private DiagramPlan diagramPlan = null;
 	private FlatTableInput table1 = null;
-	private FlatPanel panel2 = null;
 	private DiagramALUVISAPhases diagramPhases = null;
 	private MyActionListener myActionListener = null;
 	
